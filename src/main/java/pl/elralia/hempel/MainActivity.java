@@ -802,7 +802,12 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	}
 
 	private void dismissInfoDialog() {
+		if (infoDialog != null && infoDialog.isShowing()) {
+			infoDialog.dismiss();
+		}
 	}
+
+	private AlertDialog infoDialog;
 
 	private void displayInfoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -839,7 +844,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		pom2.setText(Utility.getString(this, R.string.logoDialogAPIVersion)
 				+ " " + Build.VERSION.RELEASE);
 		builder.setView(view);
-		builder.show();
+		infoDialog = builder.show();
 	}
 
 	@Override
