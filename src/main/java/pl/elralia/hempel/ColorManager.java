@@ -78,9 +78,8 @@ class ColorManager {
 	public int getGroupNumber() {
 		int result;
 		String groupNumberValue = hempelValue;
-		// A leading non-digit falls back to the RAL value. An empty hempelValue, as after
-		// setColor(null), makes charAt throw.
-		if(Character.isDigit(groupNumberValue.charAt(0)) == false)
+		// An empty value or a leading non-digit falls back to the RAL value.
+		if(groupNumberValue.length() == 0 || Character.isDigit(groupNumberValue.charAt(0)) == false)
 			groupNumberValue = ralValue;
 		
 		Integer integerObject = groupNumber.get(groupNumberValue);

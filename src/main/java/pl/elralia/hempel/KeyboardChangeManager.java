@@ -84,7 +84,7 @@ public class KeyboardChangeManager extends CustomLogger {
 
 	private void applyStateToFields() {
 		for (EditText e: fields) {
-			e.setInputType(isNumericAllowed ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			e.setInputType(isNumericAllowed ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 

@@ -72,6 +72,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				// ColorManager holds no hempel value.
 				if (s.length() == 5 && !colorManager.existsHempel(s.toString().toUpperCase())) {
 					colorManager.setHempelValue(extractHempelValue());
+					disableColor();
 					Utility.toast(CustomActivity.ctx,
 							R.string.hempelConversionError);
 				} else if (Utility.isCodeValid(extractHempelValue())
@@ -153,6 +154,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			} else if (s.length() == 4
 					&& !colorManager.existsRal(s.toString())) {
 				colorManager.setRalValue(ral.getText().toString());
+				disableColor();
 				Utility.toast(CustomActivity.ctx,
 						R.string.ralConversionError);
 			} else {
@@ -209,6 +211,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 
 	long lastHempelSent = 0;
 	long interval = 500;
+	int keyboardHidden;
 	static boolean tablet;
 	private static int tabletSize = 600;
 
@@ -241,6 +244,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ctx = this;
+		keyboardHidden = getResources().getConfiguration().keyboardHidden;
 		isTablet();
 
 		setContentView(R.layout.start);
@@ -891,15 +895,16 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		super.onConfigurationChanged(newConfig);
 		Log.d("MainActivity", "onConfigurationChanged");
 		keyboardChangeManager.isKeyboardDisplayed(false, null);
-		// Acts only when the stored configuration reports the hardware keyboard shown and the new
-		// one reports it hidden.
-		if (this.getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO
+		// Acts only when the last configuration seen reports the hardware keyboard shown and the
+		// new one reports it hidden.
+		if (keyboardHidden == Configuration.KEYBOARDHIDDEN_NO
 				&& newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES) {
 			String s = extractHempelValue();
 			if (s.length() == 4 && colorManager.hempel.get(s + "0") != null) {
 				hempel.setText(s + "0");
 			}
 		}
+		keyboardHidden = newConfig.keyboardHidden;
 	}
 
 	protected void setMain() {
@@ -914,7 +919,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		if (tablet) {
 			feedback.setVisibility(View.GONE);
 		}
+		hempel.removeTextChangedListener(hempelWatcher);
 		hempel.addTextChangedListener(hempelWatcher);
+		ral.removeTextChangedListener(ralWatcher);
 		ral.addTextChangedListener(ralWatcher);
 		setFont(hempel);
 		setFont(ral);
@@ -1048,11 +1055,10 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			break;
 		case R.id.favs:
 			CustomColor col = new CustomColor();
-			// Without a valid hempel value, col stays a new empty CustomColor.
 			if (Utility.isCodeValid(colorManager.getHempelValue())) {
 				col = colorManager.hempel.get(colorManager.getHempelValue());
 			} else {
-				colorManager.ral.get(ral.getText().toString());
+				col = colorManager.ral.get(ral.getText().toString());
 			}
 			colorManager.setColor(col);
 			blockManager.setColor(col, actBlock.getTabId());

@@ -29,9 +29,10 @@ public class RatioLinearLayout extends LinearLayout
         {
         	if(getChildAt(i) instanceof ImageView)
         	{
-        		// ImageView children are re-measured with hei for both arguments after the row
-        		// height is set.
-        		getChildAt(i).measure(hei, hei);
+        		// ImageView children are re-measured to exactly hei by hei after the row height is
+        		// set.
+        		getChildAt(i).measure(MeasureSpec.makeMeasureSpec(hei, MeasureSpec.EXACTLY),
+        				MeasureSpec.makeMeasureSpec(hei, MeasureSpec.EXACTLY));
         	}
         }
     }

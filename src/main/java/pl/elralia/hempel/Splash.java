@@ -26,10 +26,10 @@ public class Splash extends Activity
 	// Splash screen timer
 	private static int SPLASH_TIME_OUT = 3000;
 	/**
-	 * Written only by LoadResources on its worker thread. Read by the delayed runnable on the main
-	 * thread before MainActivity is started.
+	 * Cleared by onCreate and set by LoadResources on its worker thread. Read by the delayed
+	 * runnable on the main thread before MainActivity is started.
 	 */
-	static boolean loadingDone = false;
+	static volatile boolean loadingDone = false;
 
 	int splashTimes = 5;
 	int screenHeight, screenWidth;
@@ -46,6 +46,7 @@ public class Splash extends Activity
 				R.array.splashBackground_images);
 
 		// Loading starts before the delay is posted, so it gets the whole 3000 ms head start.
+		loadingDone = false;
 		new LoadResources().execute(this, null, null);
 
 		new Handler().postDelayed(new Runnable()

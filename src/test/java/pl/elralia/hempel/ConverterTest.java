@@ -61,8 +61,11 @@ public class ConverterTest
 		assertEquals(View.VISIBLE, main.similar.getVisibility());
 		assertEquals("1", text(R.id.price_group_number));
 
-		type("77777");
+		// an unknown code pasted over a known one hides the colour and its buttons
+		main.hempel.setText("77777");
 		assertEquals(main.getString(R.string.hempelConversionError), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, main.favs.getVisibility());
+		assertEquals(View.INVISIBLE, main.similar.getVisibility());
 
 		type("20500");
 		assertEquals("", main.ral.getText().toString());
@@ -87,6 +90,8 @@ public class ConverterTest
 
 		main.ral.setText("4444");
 		assertEquals(main.getString(R.string.ralConversionError), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, main.favs.getVisibility());
+		assertEquals(View.INVISIBLE, main.color.getVisibility());
 
 		// 7001 has no paint code: the loader gave it a generated one, which is never shown
 		main.ral.setText("7001");
@@ -112,6 +117,15 @@ public class ConverterTest
 		main.hempel.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("7777", main.hempel.getText().toString());
 		assertEquals(main.getString(R.string.hempelConversionError), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachKeystrokeIsHandledOnceAfterTheScreenResumes()
+	{
+		controller.pause().resume();
+		main.findViewById(R.id.general).performClick();
+		main.hempel.setText("77777");
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -149,8 +163,9 @@ public class ConverterTest
 		assertEquals(View.GONE, logo.getVisibility());
 
 		button.performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, main.hempel.getInputType());
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, main.ral.getInputType());
+		int letters = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+		assertEquals(letters, main.hempel.getInputType());
+		assertEquals(letters, main.ral.getInputType());
 		assertEquals(main.getString(R.string.keyboard_change_digits), text(R.id.keyboard_change));
 		button.performClick();
 		assertEquals(InputType.TYPE_CLASS_NUMBER, main.ral.getInputType());

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules under the jobs: data loading, favourites file, navigation chains, codes and titles. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,29 @@ public class RulesTest
 		assertEquals(1, manager.favsVector.size());
 		MainActivity.saveFavourites();
 		assertEquals("37020 ", Utility.readFile("favs.favs"));
+	}
+
+	@Test
+	public void groupNumberFallsBackToTheRalWithoutAPaintCode()
+	{
+		manager.setRalValue("4444");
+		assertEquals(0, manager.getGroupNumber());
+		manager.setColor(null);
+		assertEquals(0, manager.getGroupNumber());
+	}
+
+	@Test
+	public void imagesInARatioRowAreSquaresOfTheRowHeight()
+	{
+		RatioLinearLayout row = new RatioLinearLayout(RuntimeEnvironment.getApplication());
+		ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+		image.setMinimumWidth(100);
+		image.setMinimumHeight(100);
+		row.addView(image);
+		row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+		assertEquals(40, row.getMeasuredHeight());
+		assertEquals(40, image.getMeasuredWidth());
+		assertEquals(40, image.getMeasuredHeight());
 	}
 
 	private String chain(int tab)
