@@ -1054,7 +1054,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			sendEmail();
 			break;
 		case R.id.favs:
-			CustomColor col = new CustomColor();
+			CustomColor col;
 			if (Utility.isCodeValid(colorManager.getHempelValue())) {
 				col = colorManager.hempel.get(colorManager.getHempelValue());
 			} else {
