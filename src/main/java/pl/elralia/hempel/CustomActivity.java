@@ -81,7 +81,7 @@ public abstract class CustomActivity extends Activity {
             switch (actBlock.getId()) {
                 // pos indexes Utility.colorGroups and is also kept as the tab's group number,
                 // which changeToIngroup reads back for its title.
-                case 1:
+                case Utility.GROUP_TAB:
                     ((MainActivity) ctx).sendClick(Utility.flurryGroups, Utility.colorGroups[pos], null);
                     actBlock = actBlock.goToNext();
                     blockManager.setTab(actBlock, actBlock.getTabId());
@@ -89,7 +89,7 @@ public abstract class CustomActivity extends Activity {
                     Log.d("blockman", "ustawiam " + Integer.toString(pos));
                     changeToIngroup();
                     break;
-                case 2:
+                case Utility.POPULAR_TAB:
                     actBlock = actBlock.goToNext();
                     blockManager.setTab(actBlock, actBlock.getTabId());
                     blockManager.setColor(colorManager.popularVector.elementAt(pos), actBlock.getTabId());
@@ -99,7 +99,7 @@ public abstract class CustomActivity extends Activity {
                     hempel.setText(colorManager.getHempelValue());
                     ((MainActivity) ctx).sendClick(Utility.flurryPopular, colorManager.getActColor().hempel, colorManager.getActColor().ral);
                     break;
-                case 3:
+                case Utility.FAVS_TAB:
                     actBlock = actBlock.goToNext();
                     blockManager.setTab(actBlock, actBlock.getTabId());
                     blockManager.setColor(colorManager.favsVector.elementAt(pos), actBlock.getTabId());
@@ -110,7 +110,7 @@ public abstract class CustomActivity extends Activity {
                     break;
                 // RAL and Hempel fields are only overwritten when the code is valid; otherwise
                 // they keep their earlier text.
-                case 6:
+                case Utility.INGROUP_TAB:
                     actBlock = actBlock.goToNext();
                     blockManager.setTab(actBlock, actBlock.getTabId());
                     blockManager.setColor((CustomColor) listAdapter.getItem(pos), actBlock.getTabId());
@@ -201,10 +201,10 @@ public abstract class CustomActivity extends Activity {
                 Log.d("blockman", "wychodze");
 
                 // Resets the navigation state to the root block before the system handles the key.
-                actBlock = blockManager.getBlock(0);
-                tabElement = 0;
-                actElement = 0;
-                setTab(0);
+                actBlock = blockManager.getBlock(Utility.GENERAL_TAB);
+                tabElement = Utility.GENERAL_TAB;
+                actElement = Utility.GENERAL_TAB;
+                setTab(Utility.GENERAL_TAB);
                 handled = super.onKeyDown(keyCode, event);
             } else {
                 // Full-screen colour is left first, before any step back through the block chain.
@@ -216,14 +216,14 @@ public abstract class CustomActivity extends Activity {
                     // With no earlier block, the selection is cleared and firstLaunch is set, so
                     // changeToGeneral shows the start screen and the next back press exits.
                     if (actBlock.goToBack() == null) {
-                        actBlock = blockManager.getBlock(0);
-                        if (actBlock.getId() != 0)
+                        actBlock = blockManager.getBlock(Utility.GENERAL_TAB);
+                        if (actBlock.getId() != Utility.GENERAL_TAB)
                             actBlock = actBlock.goToBack();
                         blockManager.setTab(actBlock, actBlock.getTabId());
                         colorManager.setColor(null);
                         if (ral != null) ral.setText("");
-                        blockManager.setColor(null, 0);
-                        blockManager.setFull(false, 0);
+                        blockManager.setColor(null, Utility.GENERAL_TAB);
+                        blockManager.setFull(false, Utility.GENERAL_TAB);
                         firstLaunch = true;
                         changeToGeneral();
                     } else {
@@ -245,19 +245,19 @@ public abstract class CustomActivity extends Activity {
      */
     protected void changeTo(int id) {
         switch (id) {
-            case 2:
+            case Utility.POPULAR_TAB:
                 changeToPopular();
                 break;
-            case 3:
+            case Utility.FAVS_TAB:
                 changeToFavs();
                 break;
-            case 0:
+            case Utility.GENERAL_TAB:
                 changeToGeneral();
                 break;
-            case 1:
+            case Utility.GROUP_TAB:
                 changeToGroup();
                 break;
-            case 6:
+            case Utility.INGROUP_TAB:
                 changeToIngroup();
                 break;
             default:
@@ -302,9 +302,9 @@ public abstract class CustomActivity extends Activity {
             changeToFullScreenColor();
         } else {
             // Logs the screen only when it changes, not when it is rebuilt.
-            if (actElement != 0)
-                sendViewOpened(0);
-            actElement = 0;
+            if (actElement != Utility.GENERAL_TAB)
+                sendViewOpened(Utility.GENERAL_TAB);
+            actElement = Utility.GENERAL_TAB;
             tabElement = actBlock.getTabId();
             switchView(R.layout.activity_main);
             setActLayoutId(R.id.main_container);
@@ -362,7 +362,7 @@ public abstract class CustomActivity extends Activity {
         wychodzimy = false;
         if (colorManager == null) refresh();
         tabElement = actBlock.getTabId();
-        actElement = 5;
+        actElement = Utility.FULLSCREEN_TAB;
         switchView(R.layout.activity_full_screen_color);
         setReturnLayoutId(R.layout.activity_main);
         setActLayoutId(R.id.fullscreen_container);
@@ -387,10 +387,10 @@ public abstract class CustomActivity extends Activity {
 
     void changeToGroup() {
         setNormalTitle();
-        if (actElement != 1)
-            sendViewOpened(1);
+        if (actElement != Utility.GROUP_TAB)
+            sendViewOpened(Utility.GROUP_TAB);
         wychodzimy = false;
-        actElement = 1;
+        actElement = Utility.GROUP_TAB;
         switchView(R.layout.activity_group);
         setActLayoutId(R.id.group_container);
         initList();
@@ -406,10 +406,10 @@ public abstract class CustomActivity extends Activity {
 
     void changeToFavs() {
         setNormalTitle();
-        if (actElement != 3)
-            sendViewOpened(3);
+        if (actElement != Utility.FAVS_TAB)
+            sendViewOpened(Utility.FAVS_TAB);
         wychodzimy = false;
-        actElement = 3;
+        actElement = Utility.FAVS_TAB;
         switchView(R.layout.activity_fav);
         setActLayoutId(R.id.fav_container);
         refresh();
@@ -437,7 +437,7 @@ public abstract class CustomActivity extends Activity {
         setActLayoutId(R.id.group_container);
         goOnSelection = true;
         wychodzimy = false;
-        actElement = 6;
+        actElement = Utility.INGROUP_TAB;
         initList();
         refresh();
         tabElement = actBlock.getTabId();
@@ -451,9 +451,9 @@ public abstract class CustomActivity extends Activity {
 
     void changeToInfo() {
         setNormalTitle();
-        if (actElement != 4)
-            sendViewOpened(4);
-        actElement = 4;
+        if (actElement != Utility.INFO_TAB)
+            sendViewOpened(Utility.INFO_TAB);
+        actElement = Utility.INFO_TAB;
         // The info screen uses its own element number as the tab instead of the block's tab id.
         tabElement = actElement;
         switchView(R.layout.activity_info);
@@ -476,9 +476,9 @@ public abstract class CustomActivity extends Activity {
 
     void changeToPopular() {
         setNormalTitle();
-        if (actElement != 2)
-            sendViewOpened(2);
-        actElement = 2;
+        if (actElement != Utility.POPULAR_TAB)
+            sendViewOpened(Utility.POPULAR_TAB);
+        actElement = Utility.POPULAR_TAB;
         switchView(R.layout.activity_popular);
         setActLayoutId(R.id.popular_container);
         initList();

@@ -94,16 +94,16 @@ public class ListAdapter extends BaseAdapter
 	{
     	switch(CustomActivity.actElement)
 		{
-		case 1:
+		case Utility.GROUP_TAB:
 			vector=colorManager.groupVector;
 			break;
-		case 2:
+		case Utility.POPULAR_TAB:
 			vector=colorManager.popularVector;
 			break;
-		case 3:
+		case Utility.FAVS_TAB:
 			vector=colorManager.favsVector;
 			break;
-		case 6:
+		case Utility.INGROUP_TAB:
 			// Shows the colours of the group bound to the currently active tab.
 			vector=colorManager.groupsArray.elementAt(MainActivity.blockManager.getGroupNumberTab(MainActivity.actBlock.getTabId())).colors;
 			break;
@@ -132,7 +132,7 @@ public class ListAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			holder = new ViewHolder();
-			if (CustomActivity.actElement == 1)
+			if (CustomActivity.actElement == Utility.GROUP_TAB)
 			{
 				convertView = createView(true);
 	            holder.name = (TextView) convertView.findViewById(R.id.list_name);
@@ -160,7 +160,7 @@ public class ListAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if(CustomActivity.actElement!=1)
+		if(CustomActivity.actElement!=Utility.GROUP_TAB)
 			setColors(holder, position);
 		else
 			setGroups(holder, position);

@@ -280,7 +280,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		// disableColor needs favs, similar and color, which przycisk creates inside setMain.
 		firstLaunch = false;
 		disableColor();
-		actBlock = blockManager.getBlock(0);
+		actBlock = blockManager.getBlock(Utility.GENERAL_TAB);
 
 		fixChineseBug();
 
@@ -289,13 +289,13 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	@Override
 	protected void initTabs(int id) {
 		tabHost = (LinearLayout) findViewById(R.id.tabHost);
-		tabs = new LinearLayout[5];
+		tabs = new LinearLayout[Utility.TAB_SIZE];
 		tabs[0] = (LinearLayout) findViewById(R.id.general);
 		tabs[1] = (LinearLayout) findViewById(R.id.groups);
 		tabs[2] = (LinearLayout) findViewById(R.id.popular);
 		tabs[3] = (LinearLayout) findViewById(R.id.fav);
 		tabs[4] = (LinearLayout) findViewById(R.id.info);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Utility.TAB_SIZE; i++) {
 			setFont((TextView) tabs[i].findViewById(R.id.text));
 		}
 		LinearLayout tabletTab = (LinearLayout) findViewById(R.id.feedbackTab);
@@ -313,11 +313,11 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 
 	@Override
 	public void setTab(int position) {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Utility.TAB_SIZE; i++) {
 			tabs[i].setSelected(false);
 		}
 		// The modulo keeps the index inside the five tabs. Example: 7 selects tab 2.
-		tabs[position % 5].setSelected(true);
+		tabs[position % Utility.TAB_SIZE].setSelected(true);
 	}
 
 	@Override
@@ -712,7 +712,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		colorManager = new ColorManager();
 		CustomColor.ctx = getApplicationContext();
 		Utility.init(this);
-		actElement = 0;
+		actElement = Utility.GENERAL_TAB;
 		addGroups(this.getApplicationContext());
 		JSONreader.getJson(this, colorManager);
 		loadFavourites();
@@ -720,51 +720,52 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 
 	private void setNavigationPaths() {
 		Log.d("navi", "init");
-		// Navigation chains per tab: 0 goes to 6; 1 goes to 6 then 0; 3 goes to 0 then 6; 2 goes
-		// to 0 then 6. Tab 4 has no chain and is handled by changeToInfo.
-		ViewBlock main = new ViewBlock(0, 0);
-		ViewBlock pom = new ViewBlock(6, 0);
+		// Navigation chains per tab: general goes to in-group; groups goes to in-group then general;
+		// favourites and popular go to general then in-group. The info tab has no chain and is
+		// handled by changeToInfo.
+		ViewBlock main = new ViewBlock(Utility.GENERAL_TAB, Utility.GENERAL_TAB);
+		ViewBlock pom = new ViewBlock(Utility.INGROUP_TAB, Utility.GENERAL_TAB);
 		main.setNext(pom);
 		pom.setBack(main);
-		blockManager.setTab(main, 0);
+		blockManager.setTab(main, Utility.GENERAL_TAB);
 
-		main = new ViewBlock(1, 1);
-		pom = new ViewBlock(6, 1);
+		main = new ViewBlock(Utility.GROUP_TAB, Utility.GROUP_TAB);
+		pom = new ViewBlock(Utility.INGROUP_TAB, Utility.GROUP_TAB);
 		main.setNext(pom);
 		pom.setBack(main);
-		blockManager.setTab(main, 1);
-
-		main = pom;
-		pom = new ViewBlock(0, 1);
-		main.setNext(pom);
-		pom.setBack(main);
-
-		main = new ViewBlock(3, 3);
-		pom = new ViewBlock(0, 3);
-		main.setNext(pom);
-		pom.setBack(main);
-		blockManager.setTab(main, 3);
+		blockManager.setTab(main, Utility.GROUP_TAB);
 
 		main = pom;
-		pom = new ViewBlock(6, 3);
+		pom = new ViewBlock(Utility.GENERAL_TAB, Utility.GROUP_TAB);
 		main.setNext(pom);
 		pom.setBack(main);
 
-		main = new ViewBlock(2, 2);
-		pom = new ViewBlock(0, 2);
+		main = new ViewBlock(Utility.FAVS_TAB, Utility.FAVS_TAB);
+		pom = new ViewBlock(Utility.GENERAL_TAB, Utility.FAVS_TAB);
 		main.setNext(pom);
 		pom.setBack(main);
-		blockManager.setTab(main, 2);
+		blockManager.setTab(main, Utility.FAVS_TAB);
 
 		main = pom;
-		pom = new ViewBlock(6, 2);
+		pom = new ViewBlock(Utility.INGROUP_TAB, Utility.FAVS_TAB);
+		main.setNext(pom);
+		pom.setBack(main);
+
+		main = new ViewBlock(Utility.POPULAR_TAB, Utility.POPULAR_TAB);
+		pom = new ViewBlock(Utility.GENERAL_TAB, Utility.POPULAR_TAB);
+		main.setNext(pom);
+		pom.setBack(main);
+		blockManager.setTab(main, Utility.POPULAR_TAB);
+
+		main = pom;
+		pom = new ViewBlock(Utility.INGROUP_TAB, Utility.POPULAR_TAB);
 		main.setNext(pom);
 		pom.setBack(main);
 	}
 
 	public void onTabClick(View v) {
 		int pos = 0;
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Utility.TAB_SIZE; i++) {
 			if (v.getId() == tabs[i].getId()) {
 				setTab(i);
 				pos = i;
@@ -774,19 +775,19 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		// Cases 0 to 3 fall through to one shared body. A view matching no tab, such as
 		// feedbackTab, leaves pos at 0, so tab 0's block is restored before sendEmail.
 		switch (pos) {
-		case 0:
+		case Utility.GENERAL_TAB:
 
-		case 1:
+		case Utility.GROUP_TAB:
 
-		case 2:
+		case Utility.POPULAR_TAB:
 
-		case 3:
+		case Utility.FAVS_TAB:
 			tabId = pos;
 			actBlock = blockManager.getBlock(tabId);
 			colorManager.setColor(blockManager.getColor(actBlock.getTabId()));
 			changeTo(actBlock.getId());
 			break;
-		case 4:
+		case Utility.INFO_TAB:
 			changeToInfo();
 			break;
 		}
@@ -986,7 +987,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	@Override
 	public void refresh() {
 		switch (actElement) {
-		case 0:
+		case Utility.GENERAL_TAB:
 			setMain();
 			break;
 		}
@@ -1001,7 +1002,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		lastHempelSent = System.currentTimeMillis();
 		coPierwsze.resetTime();
 		refresh();
-		if (actElement == 0) {
+		if (actElement == Utility.GENERAL_TAB) {
 			initKeyboard(findViewById(R.id.main_container));
 		}
 
@@ -1015,7 +1016,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		case R.id.color_rect:
 			// On the main element the swatch opens full-screen colour. Anywhere else it returns to
 			// the general view and reports the keyboard hidden.
-			if (actElement == 0) {
+			if (actElement == Utility.GENERAL_TAB) {
 				blockManager.setFull(true, actBlock.getTabId());
 				keyboardChangeManager.ignoreKeyboardToggle(true);
 				changeToFullScreenColor();
@@ -1028,8 +1029,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		case R.id.logo:
 			// The logo resets tab 0 to its first block and clears the current colour in both
 			// ColorManager and block 0.
-			actBlock = blockManager.getBlock(0);
-			if (actBlock.getId() != 0) {
+			actBlock = blockManager.getBlock(Utility.GENERAL_TAB);
+			if (actBlock.getId() != Utility.GENERAL_TAB) {
 				actBlock = actBlock.goToBack();
 			}
 			Log.d("infodialog", firstLaunch ? "1" : "0");
@@ -1044,8 +1045,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			if (ral != null) {
 				ral.setText("");
 			}
-			blockManager.setColor(null, 0);
-			blockManager.setFull(false, 0);
+			blockManager.setColor(null, Utility.GENERAL_TAB);
+			blockManager.setFull(false, Utility.GENERAL_TAB);
 
 			firstLaunch = true;
 			changeToGeneral();
@@ -1086,9 +1087,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			break;
 		case R.id.similar_colors:
 			similar.setSelected(true);
-			// Moves forward only while the block is not id 6, the end of the similar-colours
-			// chain.
-			if (actBlock.getId() != 6) {
+			// Moves forward only while the block is not the in-group one, the end of the
+			// similar-colours chain.
+			if (actBlock.getId() != Utility.INGROUP_TAB) {
 				actBlock = actBlock.goToNext();
 
 				blockManager.setTab(actBlock, actBlock.getTabId());

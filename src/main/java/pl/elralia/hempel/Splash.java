@@ -149,7 +149,7 @@ public class Splash extends Activity
 			CustomColor.ctx = getApplicationContext();
 
 			Utility.init(ctx[0]);
-			MainActivity.actElement = 0;
+			MainActivity.actElement = Utility.GENERAL_TAB;
 
 			// dodawanie informacji o grupach
 			MainActivity.addGroups(getApplicationContext());

@@ -65,10 +65,9 @@ class TabletLista
 					Log.d("click",
 							Integer.toString(id));
 
-					// Clicks are ignored while the active block id is 6, the value of
-					// Utility.INGROUP_TAB. Otherwise the group is stored for the next block's tab
-					// before switching.
-					if (MainActivity.actBlock.getId() != 6)
+					// Clicks are ignored while the active block is the in-group one. Otherwise the
+					// group is stored for the next block's tab before switching.
+					if (MainActivity.actBlock.getId() != Utility.INGROUP_TAB)
 					{
 						MainActivity.actBlock = MainActivity.actBlock.goToNext();
 						MainActivity.blockManager.setGroupNumberTab(id,
