@@ -44,7 +44,7 @@ class ColorManager {
 	public void addFav(String stringValue) {
 		favs.put(stringValue, 1);
 		// Five-character values are looked up as Hempel codes and all others as RAL.
-		if(stringValue.length() == 5)
+		if(stringValue.length() == Limits.HEMPEL_SIZE)
 			favsVector.add(hempel.get(stringValue));
 		else
 			favsVector.add(ral.get(stringValue));
@@ -57,7 +57,7 @@ class ColorManager {
 		//wartosc w favs moze wynosic 0 lub 1, jesli 0, mozna dodac ulubione; ifem sprawdzamy czy nie ma wartosci lub czy jest 0
 		if((favs.get(currentValue) == null) || (favs.get(currentValue).equals(0))) {
 			favs.put(currentValue, 1);
-			if(currentValue.length() == 5)
+			if(currentValue.length() == Limits.HEMPEL_SIZE)
 				favsVector.add(hempel.get(hempelValue));
 			else
 				favsVector.add(ral.get(ralValue));

@@ -54,7 +54,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			Log.d("watcher", "zmiana");
 			// Any length other than 5 hides the colour controls. The exception is when the hint
 			// already shows the no-equivalent text, so that state is not toggled again.
-			if (s.length() != 5
+			if (s.length() != Limits.HEMPEL_SIZE
 					&& !hempel.getHint().equals(
 							Utility.getString(ctx, R.string.noEquivalentShort))) {
 				disableColor();
@@ -70,7 +70,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				// calls in this branch and below re-enter onTextChanged with the new text.
 				// Clearing to "" lands in the empty branch above, which hides the colour only when
 				// ColorManager holds no hempel value.
-				if (s.length() == 5 && !colorManager.existsHempel(s.toString().toUpperCase())) {
+				if (s.length() == Limits.HEMPEL_SIZE && !colorManager.existsHempel(s.toString().toUpperCase())) {
 					colorManager.setHempelValue(extractHempelValue());
 					disableColor();
 					Utility.toast(CustomActivity.ctx,
@@ -81,7 +81,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					hempel.setHint(Utility.noEquivShort);
 
 				} else {
-					if (s.toString().length() == 5) {
+					if (s.toString().length() == Limits.HEMPEL_SIZE) {
 						String ralText = colorManager
 								.setHempelValue(extractHempelValue());
 
@@ -146,19 +146,19 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (s.length() != 4) {
+			if (s.length() != Limits.RAL_SIZE) {
 				disableColor();
 			}
 			if (s.length() == 0) {
 				disableColor();
-			} else if (s.length() == 4
+			} else if (s.length() == Limits.RAL_SIZE
 					&& !colorManager.existsRal(s.toString())) {
 				colorManager.setRalValue(ral.getText().toString());
 				disableColor();
 				Utility.toast(CustomActivity.ctx,
 						R.string.ralConversionError);
 			} else {
-				if (s.toString().length() == 4) {
+				if (s.toString().length() == Limits.RAL_SIZE) {
 					Log.d("ral", "jestem");
 					String hempelText = colorManager.setRalValue(ral.getText()
 							.toString());
@@ -534,7 +534,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		setFont(et);
 		et.setEllipsize(TextUtils.TruncateAt.END);
 		// At most 4 digits. ralWatcher acts only on exactly 4.
-		et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
+		et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Limits.RAL_SIZE) });
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
 		applyKeyboardChangeListener(et);
 
@@ -642,7 +642,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		et.setSelectAllOnFocus(true);
 		et.setId(R.id.hempel_edit);
 		// LengthFilter caps the entry at 5 characters. hempelWatcher acts only on exactly 5.
-		et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5),  EditTextFilter.getFilter() });
+		et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Limits.HEMPEL_SIZE),  EditTextFilter.getFilter() });
 		applyKeyboardChangeListener(et);
 
 		et.setRawInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1105,8 +1105,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);
 		i.setType("message/rfc822");
 		i.putExtra(Intent.EXTRA_EMAIL,
-				new String[] { "feedback@colours.example" });
-		i.putExtra(Intent.EXTRA_SUBJECT, "colour converter - feedback");
+				new String[] { Limits.email });
+		i.putExtra(Intent.EXTRA_SUBJECT, Limits.emailSubject);
 		startActivity(Intent.createChooser(i, "Send feedback"));
 	}
 
@@ -1202,7 +1202,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			// Only entries with value 1 are written. A key whose length is not 5 still writes its
 			// separator, so the file can hold two spaces in a row.
 			if (entry.getValue() != null && entry.getValue() == 1) {
-				if (entry.getKey().length() == 5) {
+				if (entry.getKey().length() == Limits.HEMPEL_SIZE) {
 					Log.d("save", ": " + entry.getKey());
 					s.append(entry.getKey());
 				}
