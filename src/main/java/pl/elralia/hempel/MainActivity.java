@@ -394,7 +394,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		priceGroupParams.topMargin = margin;
 		priceGroupParams.rightMargin = margin;
 		priceGroupParams.addRule(RelativeLayout.ABOVE, R.id.logo_bottom);
-		priceGroupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		priceGroupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		view.setLayoutParams(priceGroupParams);
 
 		setPriceGroupNumber(view);
@@ -407,7 +407,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		view.setBackgroundResource(R.drawable.logo_dol);
 
 		view.setLayoutParams(logoParams);
@@ -435,7 +435,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			Button favs = (Button) inflater.inflate(R.layout.fav_button, null);
 			RelativeLayout.LayoutParams favButtonParams = new RelativeLayout.LayoutParams(
 					butWid, height);
-			favButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			favButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			favs.setLayoutParams(favButtonParams);
 			this.favs = favs;
 			butt.addView(favs);
@@ -444,7 +444,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					null);
 			RelativeLayout.LayoutParams similarButtonParams = new RelativeLayout.LayoutParams(
 					butWid, height);
-			similarButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			similarButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			similar.setLayoutParams(similarButtonParams);
 			this.similar = similar;
 			butt.addView(similar);
@@ -505,8 +505,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout.LayoutParams infoParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		infoParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		infoParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		infoParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		infoParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		tv.setText(Html.fromHtml(Utility.getString(this,
 				R.string.insertRalDigits)));
 		tv.setTextColor(Utility.getColor(this, R.color.white));
@@ -518,7 +518,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout doEdita = new RelativeLayout(this);
 		RelativeLayout.LayoutParams editBackgroundRule = new RelativeLayout.LayoutParams(
 				2 * height, height);
-		editBackgroundRule.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		editBackgroundRule.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		doEdita.setLayoutParams(editBackgroundRule);
 		doEdita.setBackgroundResource(R.color.white);
 
@@ -540,7 +540,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		et.setLayoutParams(params);
 		doEdita.addView(et);
 
@@ -595,7 +595,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout hempel = new RelativeLayout(this);
 		RelativeLayout.LayoutParams hempelParams = new RelativeLayout.LayoutParams(
 				wid, height);
-		hempelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		hempelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		hempelParams.setMargins(0, 0, 0, margin);
 		hempel.setLayoutParams(hempelParams);
 		hempel.setBackgroundColor(Utility.getColor(this, R.color.gray));
@@ -609,8 +609,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout.LayoutParams infoParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		infoParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		infoParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		infoParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		infoParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		tv.setText(Html.fromHtml(Utility.getString(this,
 				R.string.insertHempelDigits)));
 		tv.setTextColor(Utility.getColor(this, R.color.white));
@@ -623,7 +623,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout doEdita = new RelativeLayout(this);
 		RelativeLayout.LayoutParams editBackgroundRule = new RelativeLayout.LayoutParams(
 				2 * height, height);
-		editBackgroundRule.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		editBackgroundRule.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		doEdita.setLayoutParams(editBackgroundRule);
 		doEdita.setBackgroundResource(R.color.white);
 
@@ -675,7 +675,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		et.setLayoutParams(params);
 		doEdita.addView(et);
 
