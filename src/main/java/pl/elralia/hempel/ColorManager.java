@@ -198,8 +198,8 @@ class ColorManager {
 		existRal.put(string, 1);
 	}
 	
-	public void addColor(String hempelIn, String ralIn, String colorIn, int group, int id) {
-		CustomColor col = new CustomColor(hempelIn, ralIn, colorIn, group, id);
+	public void addColor(String hempelIn, String ralIn, String colorIn, int group, int category) {
+		CustomColor col = new CustomColor(hempelIn, ralIn, colorIn, group, category);
 		addHempelParts(hempelIn);
 		addRalParts(ralIn);
 		// With a negative group, the color joins no group and has no groupNumber entry, so

@@ -610,8 +610,8 @@ public abstract class CustomActivity extends Activity {
         titleSmall.setText(s.toUpperCase());
     }
 
-    private void hideIfEmpty(String s, TextView titleBig) {
-        titleBig.setVisibility(s.isEmpty() ? View.GONE : View.VISIBLE);
+    private void hideIfEmpty(String s, TextView title) {
+        title.setVisibility(s.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -635,11 +635,11 @@ public abstract class CustomActivity extends Activity {
         favs.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utility.getDimension(this, R.dimen.buttons_main_small));
     }
 
-    protected abstract void initTabs(int tabElement2);
+    protected abstract void initTabs(int id);
 
     public abstract void refresh();
 
-    public abstract void setTab(int tabElement2);
+    public abstract void setTab(int position);
 
     boolean feedbackEnabled = true;
 

@@ -67,7 +67,7 @@ class JSONreader
 	 * Adds one colour per key of obj. A code of "0" counts as absent. Entries whose RAL or hempel
 	 * code is already known are skipped, so the first map read wins.
 	 */
-	private static void getColor(JSONObject obj, String ralId, String hempelId, ColorManager man) 
+	private static void addColors(JSONObject obj, String ralId, String hempelId, ColorManager man) 
 	{		
 		Iterator<String> iterator = obj.keys();
 	    while (iterator.hasNext()) 
@@ -125,8 +125,8 @@ class JSONreader
 	{
 		// The RAL map is read first, so hempel-map entries whose RAL or hempel code it already
 		// added are dropped.
-		getColor(ral, "id", "hempel", man);
-		getColor(hempel, "ral", "id", man);
+		addColors(ral, "id", "hempel", man);
+		addColors(hempel, "ral", "id", man);
 	}
 	
 	private static String getRGB(int r, int g, int b)

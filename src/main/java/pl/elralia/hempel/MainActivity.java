@@ -823,11 +823,11 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					}
 				});
 		View view = getLayoutInflater().inflate(R.layout.dialog, null, false);
-		TextView pom = (TextView) view.findViewById(R.id.dialog_version);
+		TextView versionText = (TextView) view.findViewById(R.id.dialog_version);
 		// If the package lookup fails, only the stack trace is printed and the view keeps its
 		// layout text.
 		try {
-			pom.setText(Utility
+			versionText.setText(Utility
 					.getString(this, R.string.logoDialogVersionNumber)
 					+ " "
 					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -835,9 +835,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		TextView pom1 = (TextView) view.findViewById(R.id.dialog_build);
+		TextView buildText = (TextView) view.findViewById(R.id.dialog_build);
 		try {
-			pom1.setText(Utility
+			buildText.setText(Utility
 					.getString(this, R.string.logoDialogBuildNumber)
 					+ " "
 					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
@@ -845,8 +845,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		TextView pom2 = (TextView) view.findViewById(R.id.dialog_api);
-		pom2.setText(Utility.getString(this, R.string.logoDialogAPIVersion)
+		TextView apiText = (TextView) view.findViewById(R.id.dialog_api);
+		apiText.setText(Utility.getString(this, R.string.logoDialogAPIVersion)
 				+ " " + Build.VERSION.RELEASE);
 		builder.setView(view);
 		infoDialog = builder.show();
@@ -1226,7 +1226,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		}
 	}
 
-	private void sendColorEvent(String title, String pref, String hempel, String ral, int pierwszy) {
+	private void sendColorEvent(String title, String pref, String hempel, String ral, int eventKind) {
 		Map<String, String> conParams = new HashMap<String, String>();
 		// The group is looked up before hempel may be replaced by the no-equivalent text below.
 		String pref2 = Utility.colorGroups[getGroupNumber(hempel)] ;
@@ -1242,26 +1242,26 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		conParams.put(pref2, tworzKolor(hempel, ral));
 		conParams.put(Utility.flurryShowInAllGroups, tworzKolor(hempel, ral));
 
-		// pierwszy 1 marks a search from the hempel field and 2 a search from the RAL field, as
+		// eventKind 1 marks a search from the hempel field and 2 a search from the RAL field, as
 		// the two watchers pass them.
-		if (pierwszy == 1) {
+		if (eventKind == 1) {
 			conParams.put(Utility.flurrySearchHempel, tworzKolor(hempel, ral));
 		}
-		if (pierwszy == 2) {
+		if (eventKind == 2) {
 			conParams.put(Utility.flurrySearchRal, tworzKolor(hempel, ral));
 		}
 
 		FlurryAgent.logEvent(title, conParams);
 	}
 
-	private void sendFavEvent(String title, String pref, String hempel, String ral, int pierwszy) {
+	private void sendFavEvent(String title, String pref, String hempel, String ral, int eventKind) {
 		Map<String, String> conParams = new HashMap<String, String>();
 		String colorGroup = Utility.colorGroups[getGroupNumber(hempel)];
 
 		String pref2;
-		// pierwszy 3 means added to favourites; any other value, as 4 at the caller, means
+		// eventKind 3 means added to favourites; any other value, as 4 at the caller, means
 		// removed.
-		if (pierwszy == 3) {
+		if (eventKind == 3) {
 			pref2 = Utility.flurryAddedInGroup + colorGroup;
 		} else {
 			pref2 = Utility.flurryRemovedInGroup + colorGroup;
@@ -1275,7 +1275,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 
 		String pref3;
 
-		if (pierwszy == 3) {
+		if (eventKind == 3) {
 			pref3 = Utility.flurryShowAddedInAllGroups;
 		} else {
 			pref3 = Utility.flurryShowRemovedInAllGroups;
