@@ -29,8 +29,8 @@ class ColorManager {
 		popularVector = new Vector<CustomColor>();
 		favsVector = new Vector<CustomColor>();
 		groupVector = new Vector<CustomColor>();
-		hempelValue = new String();
-		ralValue = new String();
+		hempelValue = "";
+		ralValue = "";
 	}
 	
 	public boolean existsHempel(String hempel) {
@@ -71,7 +71,6 @@ class ColorManager {
 					favsVector.remove(i); //usuniecie z ulubionych
 					break;
 				}
-			size = favsVector.size();
 		}			
 	}
 	

@@ -76,7 +76,7 @@ class JSONreader
 			// load.
 			try 
 			{
-				String id = (String)iterator.next();
+				String id = iterator.next();
 				JSONObject color = obj.getJSONObject(id);
 				// The key is copied into the entry as "id", so the code named "id" by the caller
 				// is always found.
@@ -84,10 +84,10 @@ class JSONreader
                 String ralS = color.optString(ralId); 
                 String hempelS = color.optString(hempelId);
                 if(ralS.equals("0"))
-                	ralS=String.valueOf("null");
+                	ralS="null";
                 
                 if(hempelS.equals("0"))
-                	hempelS=String.valueOf("null");
+                	hempelS="null";
                 
                 String rgbS=getRGB(color.getInt("r"), color.getInt("g"), color.getInt("b"));
                 int group = color.getInt("group")-1;

@@ -65,7 +65,7 @@ public class ListAdapter extends BaseAdapter
     	String texto="HEMPEL: 00000";
     	textPaint.setTypeface(MainActivity.defaultTypeface);
     	textPaint.getTextBounds(texto, 0, texto.length(), bounds);
-    	int width = (int) Math.ceil(bounds.width());
+    	int width = bounds.width();
     	Log.d("measure", "wymiar: "+Integer.toString(width));
     	textFieldWidth=width+10;
     	
@@ -77,12 +77,12 @@ public class ListAdapter extends BaseAdapter
     		// The longest name is picked by character count, not rendered width; with the strict >
     		// the first of equal length wins.
     		if(array[i].length()>texto.length())
-    			texto=String.valueOf(array[i]);
+    			texto=array[i];
     	}
     	textPaint.setTextSize(Utility.getDimension(ctx, R.dimen.group_size));
     	textPaint.setTypeface(Typeface.create(MainActivity.defaultTypeface, Typeface.BOLD));
     	textPaint.getTextBounds(texto, 0, texto.length(), bounds);
-    	width = (int) Math.ceil(bounds.width());
+    	width = bounds.width();
     	groupFieldWidth=width+Utility.getDimension(ctx, R.dimen.paddingleftgroup)*2+10;
     	Log.d("measure", "wymiar2: "+Integer.toString(groupFieldWidth));
     }

@@ -20,7 +20,7 @@ public class LogoView extends RelativeLayout
 		super.onMeasure(width, height);
         int wid = getMeasuredWidth();
         // Height is fixed at 84/768 of the width. For example, a width of 1080 gives 118.
-        int hei = (int) Math.round(wid*84./768.);
+        int hei = (int) Math.round(wid*Utility.LOGO_HEIGHT/768.);
         setMeasuredDimension(wid, hei);
     }
 }

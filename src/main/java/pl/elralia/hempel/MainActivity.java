@@ -172,7 +172,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 						Log.d("flurry.send", "wysylam");
 						hideKeyboard();
 						sendColorEvent(Utility.flurryConverter, Utility.flurryKolor,
-								hempelText.toString(),
+								hempelText,
 								ral.getText().toString(), 2);
 					}
 
@@ -874,7 +874,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Log.d("MainActivity", "onBackPressed");
+		Log.d(TAG, "onBackPressed");
 		keyboardChangeManager.isKeyboardDisplayed(false, null);
 
 	}
@@ -894,7 +894,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Log.d("MainActivity", "onConfigurationChanged");
+		Log.d(TAG, "onConfigurationChanged");
 		keyboardChangeManager.isKeyboardDisplayed(false, null);
 		// Acts only when the last configuration seen reports the hardware keyboard shown and the
 		// new one reports it hidden.
@@ -1138,7 +1138,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	private void disableSimilarIfNoGroup() {
 		// A negative group number means the colour has no group, so similar is not clickable and
 		// is drawn in the disabled colour. getActColor must not be null here.
-		boolean isInGroup = colorManager.getActColor().groupNumber < 0 ? false : true;
+		boolean isInGroup = colorManager.getActColor().groupNumber >= 0;
 		similar.setClickable(isInGroup);
 		similar.setBackgroundColor(getResources().getColor(
 				isInGroup ? R.color.blue_dark : R.color.disabled_button));

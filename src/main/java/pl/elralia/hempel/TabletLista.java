@@ -206,7 +206,7 @@ class TabletLista
 		text.setText(color.getName());
 		// Lets the text and swatch follow the tile's pressed state.
 		text.setDuplicateParentStateEnabled(true);
-		((CustomActivity) ctx).setFont(text);
+		CustomActivity.setFont(text);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utility.getDimension(ctx, R.dimen.text_size_small9));
 
 		setElementTextParams(text);
@@ -275,7 +275,7 @@ class TabletLista
 		title.setText(Utility.getString(ctx, R.string.colorGroupsTitle));
 		title.setTextColor(Utility.getColor(ctx, R.color.blue_font));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utility.getDimension(ctx, R.dimen.text_size_big));
-		((CustomActivity) ctx).setFont(title);
+		CustomActivity.setFont(title);
 
 		if (textParams == null)
 			textParams = new LinearLayout.LayoutParams(

@@ -158,7 +158,7 @@ public class Utility
 		// Returns null when the file is missing or unreadable. Lines are joined with no separator,
 		// so "a" and "b" become "ab".
 		String s = null;
-		String line = new String("");
+		String line = "";
 		try
 		{
 			BufferedReader br = new BufferedReader(new FileReader(new File(
